@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK, an ad service that is not rebuilt here (see README).
+package com.applovin.sdk;
+
+public class AppLovinAd
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin SDK, an ad service that is not rebuilt here (see README).
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener
+{
+	void adClicked(AppLovinAd in_ad);
+}
