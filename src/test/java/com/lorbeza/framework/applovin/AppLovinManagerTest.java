@@ -154,18 +154,24 @@ public class AppLovinManagerTest
 		assertEquals(Arrays.asList("postUrl success https://ads.example.com/impression/" + id, "postUrl failed  with code -900"), tracesStartingWith("postUrl"));
 	}
 
-	@Test
-	public void aSuccessfulPurchaseIsTrackedWithItsPrice()
+	private void deliverPurchase(int in_resultCode, Intent in_result)
 	{
-		ShadowAppLovinManager.s_products.put("gems_100", new ArrayList<String>(Arrays.asList("0.99", "USD")));
-		Intent result = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"gems_100\"}");
 		Intent purchase = new Intent("com.android.vending.billing.PURCHASE");
 		m_activity.startActivityForResult(purchase, 1001);
-		shadowOf(m_activity).receiveResult(purchase, Activity.RESULT_CANCELED, result);
+		shadowOf(m_activity).receiveResult(purchase, in_resultCode, in_result);
+	}
+
+	@Test
+	public void onlyASuccessfulPurchaseIsTrackedWithItsPrice()
+	{
+		ShadowAppLovinManager.s_products.put("gems_100", new ArrayList<String>(Arrays.asList("0.99", "USD")));
+		Intent bought = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"gems_100\"}");
+		deliverPurchase(Activity.RESULT_CANCELED, bought);
+		deliverPurchase(Activity.RESULT_OK, new Intent(bought).putExtra("RESPONSE_CODE", 1));
+		deliverPurchase(Activity.RESULT_OK, new Intent(bought).putExtra("INAPP_PURCHASE_DATA", "{}"));
 		assertTrue(ShadowLog.getLogsForTag("AppLovinSdk").isEmpty());
 
-		m_activity.startActivityForResult(purchase, 1001);
-		shadowOf(m_activity).receiveResult(purchase, Activity.RESULT_OK, result);
+		deliverPurchase(Activity.RESULT_OK, bought);
 		String tracked = ShadowLog.getLogsForTag("AppLovinSdk").get(0).msg;
 		assertTrue(tracked, tracked.contains("gems_100") && tracked.contains("amount=0.99") && tracked.contains("currency=USD"));
 	}
