@@ -55,7 +55,7 @@ public class AppLovinManager implements IPurchaseListener {
         // Readiness is checked first; when nothing is ready only NotAvailable is reported and no
         // dialog is created.
         if (AppLovinInterstitialAd.isAdReadyToDisplay(ActivityManager.getActivity())) {
-            com.applovin.sdk.AppLovinSdk sdk = com.applovin.sdk.AppLovinSdk.getInstance(ActivityManager.getActivity());
+            AppLovinSdk sdk = AppLovinSdk.getInstance(ActivityManager.getActivity());
             interstitialAdDialog = AppLovinInterstitialAd.create(sdk, ActivityManager.getActivity());
             // A new dialog is built on each show, and all listeners are attached before show so no
             // display, playback or click callback is missed.
@@ -113,8 +113,8 @@ public class AppLovinManager implements IPurchaseListener {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                onRewardedVideoStatusChanged(ShowVideoState.PreloadError.ordinal(), getError(i).ordinal());
+            public void failedToReceiveAd(int in_errorCode) {
+                onRewardedVideoStatusChanged(ShowVideoState.PreloadError.ordinal(), getError(in_errorCode).ordinal());
             }
         });
     }
@@ -148,8 +148,8 @@ public class AppLovinManager implements IPurchaseListener {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd in_appLovinAd, int i) {
-                    onRewardedVideoStatusChanged(ShowVideoState.ValidationFailed.ordinal(), getError(i).ordinal());
+                public void validationRequestFailed(AppLovinAd in_appLovinAd, int in_errorCode) {
+                    onRewardedVideoStatusChanged(ShowVideoState.ValidationFailed.ordinal(), getError(in_errorCode).ordinal());
                 }
 
                 @Override
@@ -192,7 +192,7 @@ public class AppLovinManager implements IPurchaseListener {
     }
 
     public final void cacheInterstitial() {
-        com.applovin.sdk.AppLovinSdk sdk = com.applovin.sdk.AppLovinSdk.getInstance(ActivityManager.getActivity());
+        AppLovinSdk sdk = AppLovinSdk.getInstance(ActivityManager.getActivity());
         // Fills the SDK's interstitial slot; isInterstitialCached and showInterstitial then see it
         // as ready.
         sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
@@ -210,8 +210,7 @@ public class AppLovinManager implements IPurchaseListener {
     }
 
     public final boolean isInterstitialCached() {
-        boolean isPrecached = AppLovinInterstitialAd.isAdReadyToDisplay(ActivityManager.getActivity());
-        return isPrecached;
+        return AppLovinInterstitialAd.isAdReadyToDisplay(ActivityManager.getActivity());
     }
 
     /**
@@ -219,7 +218,7 @@ public class AppLovinManager implements IPurchaseListener {
      * disabled, both settings become "NONE".
      */
     public final void setInterstitialPreCachingStatus(boolean in_shouldPreCache) {
-        com.applovin.sdk.AppLovinSdk sdk = AppLovinSdk.getInstance(ActivityManager.getActivity());
+        AppLovinSdk sdk = AppLovinSdk.getInstance(ActivityManager.getActivity());
         if (in_shouldPreCache) {
             sdk.getSettings().setAutoPreloadSizes("INTERSTITIAL");
             sdk.getSettings().setAutoPreloadTypes("REGULAR,REWARD");
@@ -309,13 +308,13 @@ public class AppLovinManager implements IPurchaseListener {
         sdk.getPostbackService().dispatchPostbackAsync(in_url, new AppLovinPostbackListener() {
 
             @Override
-            public void onPostbackSuccess(String s) {
-                Application.trace("postUrl success %s", s);
+            public void onPostbackSuccess(String in_url) {
+                Application.trace("postUrl success %s", in_url);
             }
 
             @Override
-            public void onPostbackFailure(String s, int i) {
-                Application.trace("postUrl failed %s with code %s", s, String.valueOf(i));
+            public void onPostbackFailure(String in_url, int in_errorCode) {
+                Application.trace("postUrl failed %s with code %s", in_url, String.valueOf(in_errorCode));
             }
         });
     }
