@@ -64,7 +64,6 @@ public class AdjustManager
 	}
 	public String getId()
 	{
-		String adid = Adjust.getAdid();
-		return adid;
+		return Adjust.getAdid();
 	}
 }

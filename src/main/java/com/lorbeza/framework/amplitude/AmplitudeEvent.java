@@ -27,10 +27,10 @@ public class AmplitudeEvent
 	 */
 	public void addParams(JSONObject in_props)
 	{
-		Iterator<?> keys = in_props.keys();
+		Iterator<String> keys = in_props.keys();
 		while ( keys.hasNext() )
 		{
-			String key = (String) keys.next();
+			String key = keys.next();
 			try
 			{
 				m_params.put(key, in_props.get(key));

@@ -97,12 +97,10 @@ public class AmplitudeManager
 
 	private void addEventParamObject(String in_key, Object in_object)
 	{
-		String key = in_key;
-		Object toSendObject = in_object;
 		JSONObject newPropList = new JSONObject();
 		try
 		{
-			newPropList.put(key, toSendObject);
+			newPropList.put(in_key, in_object);
 		}
 		catch (JSONException e)
 		{
